@@ -123,7 +123,8 @@ public class SdkJobsTest {
     }
 
     @Test
-    public void showSkipsMissingChannelAndReportsSuccessOrCancelToLua() {
+    public void showSkipsMissingOrThrowingChannelAndReportsSuccessOrCancelToLua() {
+        CommonTool.configInfo = "{\"advShowList\":\"Missing_BrokenAdv_StubAdv\"}";
         adv.getAdvIdJson();
         adv.advMgrInit();
         show("video");
@@ -169,16 +170,12 @@ public class SdkJobsTest {
     }
 
     @Test
-    public void getChannelClassLoadsThirdSdkOnlyWithMainSdkName() {
+    public void getChannelClassLoadsThirdSdkAlsoWithoutMainSdkName() {
         CommonTool.configInfo = "{\"isCloseNet3\":\"1\"}";
+        CommonBaseSdk.sdkJavaName = "";
         CommonBaseThirdSdk.getChannelClass();
         assertTrue(CommonBaseSdk.sThirdSDK instanceof StubThirdSdk);
         assertEquals("1", CommonBaseThirdSdk.isCloseNet3);
-
-        CommonBaseSdk.sThirdSDK = null;
-        CommonBaseSdk.sdkJavaName = "";
-        CommonBaseThirdSdk.getChannelClass();
-        assertNull(CommonBaseSdk.sThirdSDK);
     }
 
     @Test

@@ -142,7 +142,7 @@ public class CommonBaseAdv extends CommonBaseSdk{
      */
     public void insertAdvChannel(JsonValue jsonValue){
         JsonObject jsonObject = jsonValue.asObject();
-        String advType = GetJsonVal(jsonObject,"type","");
+        String advType = GetJsonVal(jsonObject,"type","video");
         // There is one instance per ad type in advObjList. advContainer is used only when that
         // instance is first created, so a cached instance keeps its original channel list. Types
         // with no list of their own fall back to advShowList.
@@ -263,11 +263,12 @@ public class CommonBaseAdv extends CommonBaseSdk{
             advFuncName = (String) advTypeMap.get(advType);
             // 判断当前渠道是否存在，若存在则播放，若不存在，调取下一个位置
             String advName = "com.mirolia.adv." + advList[advIndex++];
-            // A configured name whose class is missing, or lacks the method for this type, counts
-            // as a failed channel and moves on to the next one.
+            // A configured name whose class is missing, lacks the method for this type, or whose
+            // show call throws, counts as a failed channel and moves on to the next one.
             if(CheckClassInvalid.checkMethod(advName,advFuncName,new Class[]{JsonValue.class})){
                 Log.d(TAG,"存在广告渠道可播放 adv className is : " + advName + " advfuncName: " + advFuncName);
-                pusMsgToAdvChannel(advName,advFuncName,new Class[]{JsonValue.class},new Object[]{jsonValue});
+                if(!pusMsgToAdvChannel(advName,advFuncName,new Class[]{JsonValue.class},new Object[]{jsonValue}))
+                    showAdvFail(jsonValue);
             }else{
                 Log.e(TAG,"广告(" + advList[advIndex -1] + ")不存在,请检查是否配置错误");
                 showAdvFail(jsonValue);
@@ -278,7 +279,7 @@ public class CommonBaseAdv extends CommonBaseSdk{
 
     public static void showAdvSuccess(JsonValue jsonValue){
         try{
-            String advType = GetJsonVal(jsonValue.asObject(),"type","vido");
+            String advType = GetJsonVal(jsonValue.asObject(),"type","video");
             // Result callbacks find the per-type instance through the singleton's map, which
             // insertAdvChannel fills. Child instances hold that same map object.
             CommonBaseAdv commonBaseAdv = (CommonBaseAdv) shareInstance().advObjList.get(advType);
@@ -302,7 +303,7 @@ public class CommonBaseAdv extends CommonBaseSdk{
 
     public static void showAdvFail(JsonValue jsonValue){
         try{
-            String advType = GetJsonVal(jsonValue.asObject(),"type","vido");
+            String advType = GetJsonVal(jsonValue.asObject(),"type","video");
             CommonBaseAdv commonBaseAdv = (CommonBaseAdv) shareInstance().advObjList.get(advType);
             // Reaching the end of advList is the only place a failure result (code 0) is sent. The
             // index goes back to 0 so the next request starts from the first channel.
@@ -329,7 +330,7 @@ public class CommonBaseAdv extends CommonBaseSdk{
 
     public static void showAdvCancle(JsonValue jsonValue){
         try{
-            String advType = GetJsonVal(jsonValue.asObject(),"type","vido");
+            String advType = GetJsonVal(jsonValue.asObject(),"type","video");
             CommonBaseAdv commonBaseAdv = (CommonBaseAdv) shareInstance().advObjList.get(advType);
             // Cancel ends the attempt without trying the remaining channels.
             commonBaseAdv.advIndex = 0;
@@ -370,14 +371,16 @@ public class CommonBaseAdv extends CommonBaseSdk{
 
     /**
      * Takes a fully qualified class name and does not check that the method exists, because
-     * showAdv checks first.
+     * showAdv checks first. Returns false when the channel cannot be built or its method throws.
      */
-    public static void pusMsgToAdvChannel(String advName, String methodName, Class[] parameterTypes, Object[] args){
+    public static boolean pusMsgToAdvChannel(String advName, String methodName, Class[] parameterTypes, Object[] args){
             Log.d(TAG,"pusMsgToAdvChannel  start!className is: " + advName +" methondName" + methodName );
             try {
                 RefInvoke.invokeMethod(advName,methodName, Class.forName(advName).getConstructor().newInstance(),parameterTypes,args);
+                return true;
             } catch (Exception e) {
                 Log.e(TAG,"pusMsgToAdvChannel  catch err!className is: " + advName +" methondName" + methodName );
+                return false;
             }
 
     }

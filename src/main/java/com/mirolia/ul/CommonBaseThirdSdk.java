@@ -18,12 +18,12 @@ public class CommonBaseThirdSdk extends CommonBaseSdk{
     public static void getChannelClass(){
         // 获取第三方渠道类
         JsonObject jsonObject = GetJsonValObject( sConfigJsonObject, "channel", null);
-        // The class is loaded only when sdkJavaName is non-empty. On any failure, sThirdSDK keeps
+        // The class is loaded only when sdkThirdName is non-empty. On any failure, sThirdSDK keeps
         // its previous value.
         sdkThirdName = "com.mirolia.ul." + GetJsonVal(jsonObject,"channelclassname",null);
         Class thirdSdkClass = null;
         try {
-            if(sdkJavaName != null && !sdkJavaName.isEmpty()){
+            if(sdkThirdName != null && !sdkThirdName.isEmpty()){
                 thirdSdkClass = Class.forName(sdkThirdName);
             }
         } catch (Exception e) {
