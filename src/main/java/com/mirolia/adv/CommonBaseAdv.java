@@ -77,7 +77,7 @@ public class CommonBaseAdv extends CommonBaseSdk{
 
 
     private void getAdvList(){
-        JsonObject advJsonObject = new JsonObject();
+        JsonObject advJsonObject;
 
         String interAdvStr = "";
         String bannerAdvStr = "";

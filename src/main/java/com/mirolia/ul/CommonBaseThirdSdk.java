@@ -50,7 +50,6 @@ public class CommonBaseThirdSdk extends CommonBaseSdk{
             thirdObject = Class.forName(sdkThirdName).getConstructor().newInstance();
         } catch (Exception e) {
         }
-        new JsonObject();
 
         if(sThirdSDK != null){
             executeMethod(sThirdSDK.getClass(), thirdObject,"thirdInit", null, null);
