@@ -38,10 +38,10 @@ public class CommonBaseAdv extends CommonBaseSdk{
     private int advIndex = 0;
 
     // 广告类型Map表
-    private Map advTypeMap = new HashMap();
+    private Map<String, String> advTypeMap = new HashMap<>();
 
     // 广告对象列表
-    private Map advObjList = new HashMap();
+    private Map<String, CommonBaseAdv> advObjList = new HashMap<>();
     private String advUserData = "";
     private int advRewardId = 0;
 
@@ -63,7 +63,7 @@ public class CommonBaseAdv extends CommonBaseSdk{
     /**
      * Stores the caller's map reference, so every per-type instance shares one advObjList.
      */
-    public CommonBaseAdv(String[] advList,Map advObjList) {
+    public CommonBaseAdv(String[] advList,Map<String, CommonBaseAdv> advObjList) {
         // 获取当前渠道的广告展示列表
         this.advList = advList;
         this.advObjList = advObjList;
@@ -152,7 +152,7 @@ public class CommonBaseAdv extends CommonBaseSdk{
         if(advObjList.get(advType) == null){
             commonBaseAdv = new CommonBaseAdv(advContainer,advObjList);
         }else{
-            commonBaseAdv = (CommonBaseAdv) advObjList.get(advType);
+            commonBaseAdv = advObjList.get(advType);
         }
 
         // Reward id and user data are overwritten on every request, and the success, fail and
@@ -260,7 +260,7 @@ public class CommonBaseAdv extends CommonBaseSdk{
             String advFuncName;
             // 获取广告类型
             String advType = GetJsonVal(jsonValue.asObject(),"type","video");
-            advFuncName = (String) advTypeMap.get(advType);
+            advFuncName = advTypeMap.get(advType);
             // 判断当前渠道是否存在，若存在则播放，若不存在，调取下一个位置
             String advName = "com.mirolia.adv." + advList[advIndex++];
             // A configured name whose class is missing, lacks the method for this type, or whose
@@ -282,7 +282,7 @@ public class CommonBaseAdv extends CommonBaseSdk{
             String advType = GetJsonVal(jsonValue.asObject(),"type","video");
             // Result callbacks find the per-type instance through the singleton's map, which
             // insertAdvChannel fills. Child instances hold that same map object.
-            CommonBaseAdv commonBaseAdv = (CommonBaseAdv) shareInstance().advObjList.get(advType);
+            CommonBaseAdv commonBaseAdv = shareInstance().advObjList.get(advType);
             JsonObject jsonObject = new JsonObject();
             // Result codes sent with Lua_Cmd_AdvShowResult are 1 for success, 0 for failure and 2
             // for user cancel.
@@ -304,7 +304,7 @@ public class CommonBaseAdv extends CommonBaseSdk{
     public static void showAdvFail(JsonValue jsonValue){
         try{
             String advType = GetJsonVal(jsonValue.asObject(),"type","video");
-            CommonBaseAdv commonBaseAdv = (CommonBaseAdv) shareInstance().advObjList.get(advType);
+            CommonBaseAdv commonBaseAdv = shareInstance().advObjList.get(advType);
             // Reaching the end of advList is the only place a failure result (code 0) is sent. The
             // index goes back to 0 so the next request starts from the first channel.
             if(commonBaseAdv.advIndex>=commonBaseAdv.advList.length) {
@@ -331,7 +331,7 @@ public class CommonBaseAdv extends CommonBaseSdk{
     public static void showAdvCancle(JsonValue jsonValue){
         try{
             String advType = GetJsonVal(jsonValue.asObject(),"type","video");
-            CommonBaseAdv commonBaseAdv = (CommonBaseAdv) shareInstance().advObjList.get(advType);
+            CommonBaseAdv commonBaseAdv = shareInstance().advObjList.get(advType);
             // Cancel ends the attempt without trying the remaining channels.
             commonBaseAdv.advIndex = 0;
             JsonObject jsonObject = new JsonObject();
