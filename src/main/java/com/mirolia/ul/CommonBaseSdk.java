@@ -90,7 +90,7 @@ public class CommonBaseSdk {
     /**
      * 反射调用，receiver为null时调用静态方法
      */
-    public static Object executeMethod(Class clazz, Object receiver, String methodName, Class[] parameterTypes, Object[] args) {
+    public static Object executeMethod(Class<?> clazz, Object receiver, String methodName, Class[] parameterTypes, Object[] args) {
         try {
             Method method = clazz.getMethod(methodName, parameterTypes);
             return method.invoke(receiver, args);
