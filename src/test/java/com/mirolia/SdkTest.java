@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class SdkJobsTest {
+public class SdkTest {
     private static final String SERVER_CONFIG = "{\"advConfig\":{\"advShowList\":\"Missing_StubAdv\"},"
             + "\"advIdList\":{\"StubAdv\":{\"video\":\"v1\",\"banner\":\"b1\",\"interstitial\":\"i1\"}},"
             + "\"channel\":{\"channelclassname\":\"StubThirdSdk\"}}";
